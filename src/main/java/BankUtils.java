@@ -250,7 +250,6 @@ public class BankUtils
 	{
 		int fit=1;
 		int bit=1;
-		Point scenePosition=agave.getObjectSelect();
 		switch (patternType) {
 			case NORMAL: // normal byte matches
 				// if it cannot be found, it's false generally

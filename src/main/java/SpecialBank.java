@@ -367,7 +367,7 @@ implements ItemListener, ActionListener {
     public void paint(Graphics g) {
 
         super.paint(g);
-        Rectangle rectangle = Bounds.DIAGRAM_CANVAS;
+        Point rectangle = Bounds.DIAGRAM_CANVAS;
         // At 16 pixels per column, 464 pixels hold 29 columns.
         Image image = createImage(464, 48);
         Graphics doubleBufferGraphics = image.getGraphics();
