@@ -524,8 +524,11 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
         else level.repaint();
     }  
     public void actionPerformed(ActionEvent ae) {
-        if(ae.getSource().equals(customBankButton))
+        if(ae.getSource().equals(customBankButton)) {
+            // the map follows the stage selected now, which may differ from the last opening
+            specialBank.fillBankMap();
             specialBank.show();
+        }
         else if(ae.getSource().equals(interactiveObjectButton))
             objectSelection.show();
     }    

@@ -32,6 +32,12 @@ class CustomBankTest
 		byte[] saved=Editor.saved(a);
 		int h=Rom.headerOffset[0];
 		assertArrayEquals(new byte[] {0x10,0x50,2,0x20},new byte[] {saved[h+5],saved[h+0x0f],saved[h+0x10],saved[h+0x11]});
+		a.getStageSelect().select(5);
+		Editor.changed(a.getStageSelect());
+		Editor.check(a,"Manual bank",true);
+		Editor.answer(SpecialBank.class,w -> Editor.press(w,"OK"));
+		Editor.press(a,"Choose bank");
+		assertArrayEquals(map(4,0x50,8,0x53,0,0),a.getBankMap());
 		a.dispose();
 	}
 
