@@ -1,3 +1,5 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Component;
@@ -213,10 +215,5 @@ class Editor
 			if (type.isInstance(k))
 				found.add(type.cast(k));
 		return found;
-	}
-
-	private static void assertEquals(String expected,String actual)
-	{
-		org.junit.jupiter.api.Assertions.assertEquals(expected,actual);
 	}
 }
