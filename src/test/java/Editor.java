@@ -21,7 +21,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -63,6 +65,19 @@ class Editor
 		rom[Rom.enemiesIdOffset[stage][0]+slot]=(byte)id;
 		rom[Rom.enemiesXposOffset[stage][0]+slot]=(byte)x;
 		rom[Rom.enemiesYposOffset[stage][0]+slot]=(byte)y;
+	}
+
+	/** Stage 0's used slots, as "id,x,y". */
+	static Set<String> objects(byte[] rom)
+	{
+		Set<String> found=new HashSet<String>();
+		for (int i=0;i<Rom.enemiesIdOffset[0][1];i++)
+		{
+			int x=rom[Rom.enemiesXposOffset[0][0]+i]&0xff, y=rom[Rom.enemiesYposOffset[0][0]+i]&0xff;
+			if (x!=0xff||y!=0xff)
+				found.add((rom[Rom.enemiesIdOffset[0][0]+i]&0xff)+","+x+","+y);
+		}
+		return found;
 	}
 
 	static File write(byte[] rom) throws IOException

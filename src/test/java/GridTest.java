@@ -26,7 +26,7 @@ class GridTest
 		Editor.changed(a.getStageSelect());
 		Editor.drag(level,80,160-8+32,100,100+32);
 		byte[] saved=Editor.saved(a);
-		assertEquals(Set.of("131,3,37","174,5,29","142,7,34","16,9,35"),ObjectTest.objects(saved));
+		assertEquals(Set.of("131,3,37","174,5,29","142,7,34","16,9,35"),Editor.objects(saved));
 		assertArrayEquals(new byte[] {0x10,12,14},new byte[] {saved[Rom.enemiesIdOffset[2][0]],
 			saved[Rom.enemiesXposOffset[2][0]],saved[Rom.enemiesYposOffset[2][0]]});
 		a.dispose();

@@ -5,7 +5,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.HashSet;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
@@ -35,9 +34,9 @@ class ObjectTest
 		Editor.mouse(level,MouseEvent.MOUSE_PRESSED,208,224,InputEvent.BUTTON3_MASK);
 		Editor.mouse(level,MouseEvent.MOUSE_MOVED,144,132,0);
 		Editor.key(level,KeyEvent.VK_DELETE,0);
-		assertEquals(Set.of("5,12,14","5,6,26"),objects(Editor.saved(a)));
+		assertEquals(Set.of("5,12,14","5,6,26"),Editor.objects(Editor.saved(a)));
 		Editor.key(level,KeyEvent.VK_DELETE,InputEvent.CTRL_MASK);
-		assertEquals(Set.of(),objects(Editor.saved(a)));
+		assertEquals(Set.of(),Editor.objects(Editor.saved(a)));
 		a.dispose();
 	}
 
@@ -54,19 +53,6 @@ class ObjectTest
 		Editor.mouse(level,MouseEvent.MOUSE_PRESSED,300,132,InputEvent.BUTTON3_MASK);
 		assertArrayEquals(rom,Editor.saved(a));
 		a.dispose();
-	}
-
-	/** Stage 0's used slots, as "id,x,y". */
-	static Set<String> objects(byte[] rom)
-	{
-		Set<String> found=new HashSet<String>();
-		for (int i=0;i<Rom.enemiesIdOffset[0][1];i++)
-		{
-			int x=rom[Rom.enemiesXposOffset[0][0]+i]&0xff, y=rom[Rom.enemiesYposOffset[0][0]+i]&0xff;
-			if (x!=0xff||y!=0xff)
-				found.add((rom[Rom.enemiesIdOffset[0][0]+i]&0xff)+","+x+","+y);
-		}
-		return found;
 	}
 
 	static boolean has(BufferedImage image,int rgb)
