@@ -82,7 +82,21 @@ public class Level extends Canvas implements ImageObserver{
 		if(Rom.getRom()[Rom.headerOffset[stage]]==0){
 			QuickSort qs=new QuickSort();
 			System.out.println("Sorting");
+			// The slot numbers, sorted by the same x bytes, give each slot's old place, so the
+			// drawn positions and sizes follow their objects.
+			byte order[]=new byte[numEnemies];
+			for(int i=0; i<numEnemies; i++)
+				order[i]=(byte)i;
+			qs.quickSortEnemies(order, xPositions.clone(), yPositions.clone(), true);
 			qs.quickSortEnemies(enemies, xPositions, yPositions, true);
+			int xa[]=xAbsolutePositions.clone(), ya[]=yAbsolutePositions.clone(),
+				w[]=widthEnemies.clone(), h[]=heightEnemies.clone();
+			for(int i=0; i<numEnemies; i++){
+				xAbsolutePositions[i]=xa[order[i]&0xff];
+				yAbsolutePositions[i]=ya[order[i]&0xff];
+				widthEnemies[i]=w[order[i]&0xff];
+				heightEnemies[i]=h[order[i]&0xff];
+			}
 			System.out.println("Sorted");
 		}
 	}

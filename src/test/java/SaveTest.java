@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,20 @@ class SaveTest
 		saved=Editor.saved(a);
 		for (int i=0;i<objects.length;i++)
 			assertEquals((byte)objects[i][0],saved[Rom.enemiesIdOffset[2][0]+i]);
+		a.dispose();
+	}
+
+	@Test
+	void keptChangesLeaveEachObjectUnderThePointerWhereItIsDrawn() throws Exception
+	{
+		byte[] rom=Editor.image();
+		Editor.object(rom,0,0,0x01,2,20);
+		Editor.object(rom,0,1,0x03,6,26);
+		Agave a=Editor.loaded(rom);
+		Editor.check(a,"Object Mode",true);
+		Editor.edt(a::keepChanges);
+		Editor.mouse(Editor.level(a),MouseEvent.MOUSE_MOVED,80,184,0);
+		assertEquals("Selecting Object 01 (ID:0x1, enemy # 0x1, 1st in order of appearance)",Editor.status(a));
 		a.dispose();
 	}
 
