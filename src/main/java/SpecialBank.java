@@ -115,6 +115,7 @@ implements ItemListener, ActionListener {
 
         // The sequence file must be read before fillBankMap(), which indexes bankSequence. It must
         // also come after bankSequenceSelect exists, because getBankSequence() fills that Choice.
+        // Without the file, bankSequence is null and the map keeps the initial bank.
         bankSequence = getBankSequence();   // needed by fillBankMap()
         fillBankMap();
 
@@ -218,7 +219,7 @@ implements ItemListener, ActionListener {
         // least 1.
         int k = bankSet[2] - 1;
         
-        int numZones = bankSequence[k].length + 1;     // The array length is the number of bank changes inside the stage
+        int numZones = (bankSequence == null) ? 1 : bankSequence[k].length + 1;     // The array length is the number of bank changes inside the stage
 
         for (int i=0; i < numZones - 1; i++) {
         point = (Point) bankSequence[k][i];
@@ -254,7 +255,7 @@ implements ItemListener, ActionListener {
         stage = agave.getStageSelect().getSelectedIndex();
         width = Rom.scenesOffset[stage][1];
         bankMap = new byte[width];
-        numZones = bankSequence[bankSequenceSelect.getSelectedIndex()].length + 1;
+        numZones = (bankSequence == null) ? 1 : bankSequence[bankSequenceSelect.getSelectedIndex()].length + 1;
         
         for (int i=0; i < numZones - 1; i++) {
             point = (Point) bankSequence[bankSequenceSelect.getSelectedIndex()][i];

@@ -2,8 +2,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Choice;
 import java.awt.Label;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class CustomBankTest
@@ -50,6 +56,30 @@ class CustomBankTest
 		assertArrayEquals(map(4,0x50,8,0x53,0,0),a.getBankMap(custom,5));
 		assertArrayEquals(map(4,0x50,6,0x53,2,0x55),a.getBankMap(custom,3));
 		a.dispose();
+	}
+
+	@Test
+	void withoutTheSequenceFileTheEditorStartsAndACustomBankKeepsItsInitialBank() throws Exception
+	{
+		Path file=Paths.get("specialbanks.txt"), moved=Paths.get("specialbanks.txt.moved");
+		Files.move(file,moved);
+		try
+		{
+			CompletableFuture<Window> box=Editor.closeMsgBox();
+			Agave a=Editor.start();
+			assertEquals("The file \"specialbanks.txt\" is missing",Editor.text(box.get(10,TimeUnit.SECONDS)));
+			byte[] rom=Editor.image();
+			rom[Rom.headerOffset[0]+0x10]=2;
+			Editor.object(rom,0,0,0x01,2,20);
+			Editor.load(a,Editor.write(rom));
+			assertEquals(1,Editor.level(a).getNumUsedEnemies());
+			assertArrayEquals(map(16,0x50,0,0,0,0),a.getBankMap());
+			a.dispose();
+		}
+		finally
+		{
+			Files.move(moved,file);
+		}
 	}
 
 	/** Columns: count and bank, three times. */
