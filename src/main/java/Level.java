@@ -107,18 +107,18 @@ public class Level extends Canvas implements ImageObserver{
 		byte auxiliarBank[]=null;
 		if(keepChanges)
 			keepChanges();
-		stage=level;
 		Agave a=(Agave)getParent();
 		byte rom[]=Rom.getRom();
 		if(Rom.getRom()!=null){
 	try{
 			fileScene.append("scenes/");
-			fileScene.append(Rom.levelNames[Rom.uniqueTilesets[Rom.stagesTileset[stage]]]);
+			fileScene.append(Rom.levelNames[Rom.uniqueTilesets[Rom.stagesTileset[level]]]);
 			fileScene.append(File.separator);
 			// list() returns null when the folder is missing. The NullPointerException handler
-			// below then ends the load, but stage has already changed.
+			// below then ends the load before stage changes, so the old stage stays whole.
 			sceneName=new File(fileScene.toString()).list();
 			sceneImage=new Image[sceneName.length];
+			stage=level;
 			int bufferLength=fileScene.length();
 			for(int i=0; i<sceneName.length; i++){
 				// Scene files are named by a two-digit lowercase hex index, for example 10 becomes

@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class StageTest
@@ -35,6 +37,35 @@ class StageTest
 		assertFalse(a.getBankSelect().isVisible());
 		assertArrayEquals(new byte[] {0x10,0x50,2,0x20},a.getCustomBank());
 		assertArrayEquals(new byte[] {0x50,0x50,0x50,0x50,0x53,0x53,0x53,0x53,0x53,0x53,0x53,0x53},a.getBankMap());
+		a.dispose();
+	}
+
+	@Test
+	void aStageWhoseScenesFolderIsMissingLeavesTheOldStageInPlace() throws Exception
+	{
+		byte[] rom=Editor.image();
+		Editor.object(rom,0,0,0x01,2,20);
+		Agave a=Editor.loaded(rom);
+		Editor.key(Editor.level(a),KeyEvent.VK_SPACE,0);
+		int tileset=Rom.uniqueTilesets[Rom.stagesTileset[5]];
+		String folder=Rom.levelNames[tileset];
+		Rom.levelNames[tileset]="no such folder";
+		byte[] saved;
+		try
+		{
+			a.getStageSelect().select(5);
+			Editor.changed(a.getStageSelect());
+			saved=Editor.saved(a);
+		}
+		finally
+		{
+			Rom.levelNames[tileset]=folder;
+		}
+		assertEquals(0,Editor.level(a).getStage());
+		assertEquals(1,saved[Rom.scenesOffset[0][0]]);
+		assertEquals(Set.of("1,2,20"),Editor.objects(saved));
+		assertArrayEquals(Arrays.copyOfRange(rom,Rom.scenesOffset[5][0],Rom.scenesOffset[5][0]+12),
+			Arrays.copyOfRange(saved,Rom.scenesOffset[5][0],Rom.scenesOffset[5][0]+12));
 		a.dispose();
 	}
 }
