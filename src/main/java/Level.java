@@ -741,7 +741,7 @@ public class Level extends Canvas implements ImageObserver{
 			this.y=0;
 		else
 		if(y+MAX_SCENES_VISIBLE_VERTICAL-1>height-1)
-			this.y=(height-1)-(MAX_SCENES_VISIBLE_VERTICAL-1);
+			this.y=Math.max(0, (height-1)-(MAX_SCENES_VISIBLE_VERTICAL-1));
 		else
 			this.y=y;
 	}
@@ -750,7 +750,7 @@ public class Level extends Canvas implements ImageObserver{
 			this.x=0;
 		else
 		if(x+MAX_SCENES_VISIBLE_HORIZONTAL-1>width-1)
-			this.x=(width-1)-(MAX_SCENES_VISIBLE_HORIZONTAL-1);
+			this.x=Math.max(0, (width-1)-(MAX_SCENES_VISIBLE_HORIZONTAL-1));
 		else
 			this.x=x;
 	}

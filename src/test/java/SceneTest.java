@@ -41,6 +41,18 @@ class SceneTest
 	}
 
 	@Test
+	void scrollingDownOnAOneRowStageKeepsItsRowInView() throws Exception
+	{
+		Agave a=Editor.loaded(Editor.image());
+		Level level=Editor.level(a);
+		Editor.key(level,KeyEvent.VK_DOWN,0);
+		Editor.key(level,KeyEvent.VK_SPACE,0);
+		assertEquals(0,level.getY());
+		assertEquals(1,Editor.saved(a)[Rom.scenesOffset[0][0]]);
+		a.dispose();
+	}
+
+	@Test
 	void refusesToChangeTheFirstSceneOfStage34() throws Exception
 	{
 		byte[] rom=Editor.image();
