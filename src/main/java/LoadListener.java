@@ -51,11 +51,16 @@ public class LoadListener implements ActionListener
 
 				// The whole file is read into memory. An empty or short file fails the length
 				// check below and gets the wrong-ROM message.
-				currentRomImage = new byte[(int)r.length()];
+				try
+				{
+					currentRomImage = new byte[(int)r.length()];
 
-				r.read(currentRomImage);
-
-				r.close();
+					r.read(currentRomImage);
+				}
+				finally
+				{
+					r.close();
+				}
 
 				boolean correct = true;
 

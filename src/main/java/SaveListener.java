@@ -22,8 +22,12 @@ public class SaveListener implements ActionListener {
         // "rw" creates a missing file and overwrites from the start without truncating, so bytes
         // past romData's length stay in the file.
         RandomAccessFile raf=new RandomAccessFile(parent.getRomFileName(),"rw");
-        raf.write(romData);
-        raf.close();
+        try {
+          raf.write(romData);
+        }
+        finally {
+          raf.close();
+        }
         new MsgBox(parent,"ROM saved succesfully",false);
       }
       else {

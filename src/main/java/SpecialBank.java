@@ -133,10 +133,11 @@ implements ItemListener, ActionListener {
     public Point[][] getBankSequence() {
 
         Point[][] bankSequence = null;
+        RandomAccessFile file = null;
 
         try {
 
-            RandomAccessFile file = new RandomAccessFile("specialbanks.txt", "r");
+            file = new RandomAccessFile("specialbanks.txt", "r");
             StringTokenizer line, token;
 
             String buffer = null;
@@ -197,6 +198,11 @@ implements ItemListener, ActionListener {
             msgbox = new MsgBox(agave, "Unknown exception (Null reference)", true);
             dispose();
             return null;
+        } finally {
+            try {
+                if (file != null) file.close();
+            } catch (IOException e6) {
+            }
         }
             
     return(bankSequence);
