@@ -562,6 +562,7 @@ public class Level extends Canvas implements ImageObserver{
 			gr.drawImage(image,0,0,this);
 			image=null;
 			rom=null;
+			graphics.dispose();
 			graphics=null;
 			// Flags set since the last paint, including bit 8 from hoveringObject, are consumed
 			// here.

@@ -210,6 +210,7 @@ public class ObjectSelection extends Dialog implements MouseMotionListener, Mous
 		// Flush buffer and draw buffer to the graphics
 		buffer.flush();
 		g.drawImage(buffer,0,0,this);
+		bufferDrawer.dispose();
 		
 		buffer = null;
 	}
