@@ -233,7 +233,7 @@ implements ItemListener, ActionListener {
         n = y;                                        // ZoneX
         y = m;                                        // ZoneY
         x = point.x;                                  // Bank number area
-            for (int j=n; j<y; j++) {                 // Limit of the upper array equals m which corresponds to point.y
+            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array equals m which corresponds to point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
             // Example: width 20 and a change at column 18 give 20 - 18 = 2, so the bank is not
@@ -269,7 +269,7 @@ implements ItemListener, ActionListener {
             n = y;                                        // ZoneX
             y = m;                                        // ZoneY
             x = point.x;                                  // Bank number area
-            for (int j=n; j<y; j++) {                 // Limit of the upper array equals m which corresponds to point.y
+            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array equals m which corresponds to point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
             if (width - y > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
