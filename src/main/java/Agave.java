@@ -474,6 +474,8 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
                 s.append(" ");
             }
         } else s.append("null");
+        // Only a set bank is shown, so a null one leaves the status bar as it was.
+        if(custom != null) setStatusBar(s.toString());
     }
     
     public byte[] getCustomBank() { return customBank; }
