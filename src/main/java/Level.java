@@ -865,8 +865,8 @@ public class Level extends Canvas implements ImageObserver{
 	public byte getObjectID(int idx){
 		return enemies[idx];
 	}
-	public byte getObjectXAbsolutePosition(int idx){
-		return enemies[idx];
+	public int getObjectXAbsolutePosition(int idx){
+		return xAbsolutePositions[idx];
 	}
 	public void setBankMap(byte map[]){
 		bankMap=map;
