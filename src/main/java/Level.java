@@ -92,10 +92,11 @@ public class Level extends Canvas implements ImageObserver{
 			int xa[]=xAbsolutePositions.clone(), ya[]=yAbsolutePositions.clone(),
 				w[]=widthEnemies.clone(), h[]=heightEnemies.clone();
 			for(int i=0; i<numEnemies; i++){
-				xAbsolutePositions[i]=xa[order[i]&0xff];
-				yAbsolutePositions[i]=ya[order[i]&0xff];
-				widthEnemies[i]=w[order[i]&0xff];
-				heightEnemies[i]=h[order[i]&0xff];
+				int old=order[i]&0xff;
+				xAbsolutePositions[i]=xa[old];
+				yAbsolutePositions[i]=ya[old];
+				widthEnemies[i]=w[old];
+				heightEnemies[i]=h[old];
 			}
 			System.out.println("Sorted");
 		}
