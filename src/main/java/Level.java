@@ -70,9 +70,9 @@ public class Level extends Canvas implements ImageObserver{
 				// OBJECT_BANK_POSITION.length entries.
 				for(int i=0; i<Rom.OBJECT_BANK_POSITION.length; i++)
 					rom[Rom.headerOffset[stage]+Rom.OBJECT_BANK_POSITION[i]]=bank[i];
-				rom[Rom.headerOffset[stage]+6]
+				rom[Rom.headerOffset[stage]+Rom.INITIAL_HIGGINS_VERTICAL_POSITION]
 				   =(byte)(a.getHigginsVerticalPosition()&0xFF);
-				rom[Rom.headerOffset[stage]+9]
+				rom[Rom.headerOffset[stage]+Rom.INITIAL_HIGGINS_FLOOR]
 				   =(byte)(a.getHigginsFloor()*a.getHigginsFloorUnitIncrement()&0xFF);
 				bank=null;
 				System.gc();
@@ -193,11 +193,11 @@ public class Level extends Canvas implements ImageObserver{
 			System.arraycopy(rom, Rom.enemiesIdOffset[stage][0], enemies, 0, numEnemies);
 			System.arraycopy(rom, Rom.enemiesXposOffset[stage][0], xPositions, 0, numEnemies);
 			System.arraycopy(rom, Rom.enemiesYposOffset[stage][0], yPositions, 0, numEnemies);
-			a.setHigginsVerticalPosition(rom[Rom.headerOffset[stage]+6]&0xFF);
+			a.setHigginsVerticalPosition(rom[Rom.headerOffset[stage]+Rom.INITIAL_HIGGINS_VERTICAL_POSITION]&0xFF);
 			// The mask applies to the sum 1+byte, not to the byte alone.
-			a.setHigginsMaximumFloor((1+rom[Rom.headerOffset[stage]+8]&0xFF)
+			a.setHigginsMaximumFloor((1+rom[Rom.headerOffset[stage]+Rom.LEVEL_HEIGHT_POSITION]&0xFF)
 					*a.getHigginsFloorUnitIncrement());
-			a.setHigginsFloor(rom[Rom.headerOffset[stage]+9]&0xFF);
+			a.setHigginsFloor(rom[Rom.headerOffset[stage]+Rom.INITIAL_HIGGINS_FLOOR]&0xFF);
 			Dimension dim=new Dimension(0,0);
 			for(int i=numEnemies-1; i>=0; i--){
 				// When header byte 0 is 1, x uses an 8-pixel grid. Otherwise it uses a 32-pixel
@@ -218,7 +218,7 @@ public class Level extends Canvas implements ImageObserver{
 				}
 				// The second argument is the scene column the object sits in, at 256 pixels per
 				// scene.
-				dim=getImageSize(a.getFilename(enemies[i], xAbsolutePositions[i]/256));
+				dim=getImageSize(a.getFilename(enemies[i], xAbsolutePositions[i]/IMAGE_WIDTH));
 				widthEnemies[i]=dim.width;
 				heightEnemies[i]=dim.height;
 			}
@@ -251,7 +251,7 @@ public class Level extends Canvas implements ImageObserver{
 			byte rom[]=Rom.getRom();
 							/*Draw the rectangle
 							 *surrounding the selected scene*/
-			if(a!=null&&a.getCursorMode()==1){
+			if(a!=null&&a.getCursorMode()==Agave.SCENE_MODE){
 				graphics.setColor(color);
 				graphics.drawRect(selectedX*IMAGE_WIDTH,
 						 		selectedY*IMAGE_HEIGHT,
@@ -260,7 +260,7 @@ public class Level extends Canvas implements ImageObserver{
 				 		selectedY*IMAGE_HEIGHT+1,
 				 		IMAGE_WIDTH-2,IMAGE_HEIGHT-2);
 			}
-			else if(a!=null&&a.getCursorMode()==0){
+			else if(a!=null&&a.getCursorMode()==Agave.OBJECT_MODE){
 							/*Draw higgins*/
 				Image higgins=((Image)getToolkit().getImage("higgins.png"));
 				if((x==0)&&(a.getHigginsFloor()>=y)&&(a.getHigginsFloor()<=y+MAX_SCENES_VISIBLE_VERTICAL))
@@ -272,7 +272,7 @@ public class Level extends Canvas implements ImageObserver{
 							/*Draw higgins return position*/
 				Image higginsReturn=((Image)getToolkit().getImage(
 									"higginsreturn.png"));
-				int hrx=(Rom.levelReturn[stage][0])*8+84;
+				int hrx=(Rom.levelReturn[stage][0])*8+Rom.HIGGINS_BASE_HORIZONTAL_POSITION;
 				int hry=Rom.levelReturn[stage][1];
 				int hrxMap=hrx-x*IMAGE_WIDTH;
 				int hryMap=hry-y*IMAGE_HEIGHT;
@@ -294,7 +294,7 @@ public class Level extends Canvas implements ImageObserver{
 					if((xPosition>=0&&xPosition<MAX_SCENES_VISIBLE_HORIZONTAL*IMAGE_WIDTH
 					  &&yPosition>0&&yPosition<Math.min(MAX_SCENES_VISIBLE_VERTICAL,
 									a.getMaximumFloor())*IMAGE_HEIGHT)){
-						String s=a.getFilename(enemies[i], (xAbsolutePositions[i]/256));
+						String s=a.getFilename(enemies[i], (xAbsolutePositions[i]/IMAGE_WIDTH));
 						if(s.indexOf("unknown")!=-1&&idHover==(byte)i){
 							tooltip|=1;//enemy is unknown and exists a bank problem
 							Dimension warningSize=getImageSize("objects/warning.png");
@@ -365,7 +365,7 @@ public class Level extends Canvas implements ImageObserver{
 					{
 						Image warningInvisible;
 						Dimension warningInvisibleSize;
-						String s=a.getFilename(enemies[i], (xAbsolutePositions[i]/256));
+						String s=a.getFilename(enemies[i], (xAbsolutePositions[i]/IMAGE_WIDTH));
 						if(s.indexOf("unknown")!=-1&&idHover==(byte)i){
 							tooltip|=1;//enemy is unknown and exists a bank problem
 						}
@@ -616,7 +616,7 @@ public class Level extends Canvas implements ImageObserver{
 				}
 			}
 		}
-		int hrx=(Rom.levelReturn[stage][0])*8+84;
+		int hrx=(Rom.levelReturn[stage][0])*8+Rom.HIGGINS_BASE_HORIZONTAL_POSITION;
 		int hry=Rom.levelReturn[stage][1];
 		Dimension d=getImageSize("higginsreturn.png");
 		int hrxMap=hrx-this.x*IMAGE_WIDTH;
@@ -640,7 +640,7 @@ public class Level extends Canvas implements ImageObserver{
 				if(xPositions[i]==-1&&yPositions[i]==-1){
 					enemies[i]=(byte)l.getSelectedIndex();
 					Dimension dim=getImageSize(
-						a.getFilename(enemies[i], xAbsolutePositions[i]/256));
+						a.getFilename(enemies[i], xAbsolutePositions[i]/IMAGE_WIDTH));
 					widthEnemies[i]=dim.width;
 					heightEnemies[i]=dim.height;
 					System.out.println("Adding object of ID "+enemies[i]+" to ("+x+","+y+")");
@@ -652,7 +652,7 @@ public class Level extends Canvas implements ImageObserver{
 		else{
 				enemies[idx]=(byte)l.getSelectedIndex();
 				Dimension dim=getImageSize(
-						a.getFilename(enemies[idx], xAbsolutePositions[idx]/256));
+						a.getFilename(enemies[idx], xAbsolutePositions[idx]/IMAGE_WIDTH));
 				widthEnemies[idx]=dim.width;
 				heightEnemies[idx]=dim.height;
 				repaint();
@@ -709,11 +709,11 @@ public class Level extends Canvas implements ImageObserver{
 			// This inverts the row formula above. For example, absolute 304 gives
 			// (304/240)*2+304/8 = 2+38 = 40, and 240 gives 32. The listed IDs remove the same
 			// offsets that setStage added.
-			case 0x83: yPositionTemp=((yAbsolutePositions[selected]+16)/240)*2+(yAbsolutePositions[selected]+16)/8;break;
-			case 0xae: yPositionTemp=((yAbsolutePositions[selected]-32)/240)*2+(yAbsolutePositions[selected]-32)/8;break;
+			case 0x83: yPositionTemp=((yAbsolutePositions[selected]+16)/IMAGE_HEIGHT)*2+(yAbsolutePositions[selected]+16)/8;break;
+			case 0xae: yPositionTemp=((yAbsolutePositions[selected]-32)/IMAGE_HEIGHT)*2+(yAbsolutePositions[selected]-32)/8;break;
 			case 0x8e:
-			case 0x9E: yPositionTemp=((yAbsolutePositions[selected]-8)/240)*2+(yAbsolutePositions[selected]-8)/8;break;
-			default: yPositionTemp=((yAbsolutePositions[selected])/240)*2+(yAbsolutePositions[selected])/8;break;
+			case 0x9E: yPositionTemp=((yAbsolutePositions[selected]-8)/IMAGE_HEIGHT)*2+(yAbsolutePositions[selected]-8)/8;break;
+			default: yPositionTemp=((yAbsolutePositions[selected])/IMAGE_HEIGHT)*2+(yAbsolutePositions[selected])/8;break;
 			}
 			// A row above 255 cannot fit in a byte, so it is stored as 0xFF, the same value used
 			// to mark a free slot.
@@ -763,7 +763,7 @@ public class Level extends Canvas implements ImageObserver{
 		return y;
 	}
 	public void setSelectedX(int selectedX){
-		// A negative index scrolls left and pins the selection at 0. In cursor mode 0, moving the
+		// A negative index scrolls left and pins the selection at 0. In object mode, moving the
 		// selection also scrolls by the same delta.
 		if(selectedX<=Math.min(MAX_SCENES_VISIBLE_HORIZONTAL-1, width-1)){
 			if(selectedX<0){
@@ -773,7 +773,7 @@ public class Level extends Canvas implements ImageObserver{
 			else{
 				Agave a=(Agave)getParent();
 				if(a!=null)
-				if(a.getCursorMode()==0)
+				if(a.getCursorMode()==Agave.OBJECT_MODE)
 					setX(getX()+(
 						selectedX-this.selectedX
 					));
@@ -800,7 +800,7 @@ public class Level extends Canvas implements ImageObserver{
 			else{
 				Agave a=(Agave)getParent();
 				if(a!=null)
-					if(a.getCursorMode()==0)
+					if(a.getCursorMode()==Agave.OBJECT_MODE)
 						setY(getY()+(
 							selectedY-this.selectedY
 						));
@@ -884,7 +884,7 @@ public class Level extends Canvas implements ImageObserver{
 		else
 			color=Color.black;
 		Agave a=(Agave)getParent();
-		if(a!=null&&a.getCursorMode()==1)
+		if(a!=null&&a.getCursorMode()==Agave.SCENE_MODE)
 			repaint();
 	}
 	public Dimension getImageSize(String filename){

@@ -9,8 +9,8 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 /**
- * Handles mouse and keys on the level view. Object hover and drag act only in mode 0, clicks
- * change scenes only in cursor mode 1, and every handler that maps the mouse into the level
+ * Handles mouse and keys on the level view. Object hover and drag act only in object mode, clicks
+ * change scenes only in scene mode, and every handler that maps the mouse into the level
  * subtracts 32 from Y, so these offsets must stay in step.
  */
 public class LevelListener implements MouseMotionListener, MouseListener, KeyListener
@@ -45,7 +45,7 @@ public class LevelListener implements MouseMotionListener, MouseListener, KeyLis
 		Level level = (Level)e.getComponent();
 		// A drag moves only the object picked by the last mouseMoved, so a drag that starts off an
 		// object moves nothing.
-		if (((Agave)level.getParent()).getMode() == 0 && (e.getID() & MouseEvent.MOUSE_DRAGGED) == MouseEvent.MOUSE_DRAGGED)
+		if (((Agave)level.getParent()).getMode() == Agave.OBJECT_MODE && (e.getID() & MouseEvent.MOUSE_DRAGGED) == MouseEvent.MOUSE_DRAGGED)
 			// If hovering over an object, move the object around
 			if (index != -1)
 				level.setObjectPosition(index,e.getX(),e.getY() - 32);
@@ -68,7 +68,7 @@ public class LevelListener implements MouseMotionListener, MouseListener, KeyLis
 			level.requestFocus();
 			
 			// Get the index of the object our mouse is over and set appropriate info
-			if (a.getMode() == 0)
+			if (a.getMode() == Agave.OBJECT_MODE)
 			{
 				// This uses the same 32-pixel Y offset as mouseDragged, so the hovered index is
 				// the one that gets dragged.
@@ -201,10 +201,10 @@ public class LevelListener implements MouseMotionListener, MouseListener, KeyLis
 			return;
 		Agave a = (Agave)level.getParent();
 		
-		// In cursor mode 1 a left click moves forward and a right click moves back: by 4 scenes
-		// with Control, to the last or first scene with Shift, and by 1 otherwise. In cursor mode
-		// 0 only a right click acts, changing the object at the pointer.
-		if (a != null && a.getCursorMode() == 1)
+		// In scene mode a left click moves forward and a right click moves back: by 4 scenes
+		// with Control, to the last or first scene with Shift, and by 1 otherwise. In object mode
+		// only a right click acts, changing the object at the pointer.
+		if (a != null && a.getCursorMode() == Agave.SCENE_MODE)
 		{
 			if (Rom.getRom() != null)
 			{
@@ -241,7 +241,7 @@ public class LevelListener implements MouseMotionListener, MouseListener, KeyLis
 				}
 			}
 		}
-		else if (a != null && a.getCursorMode() == 0 && (e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
+		else if (a != null && a.getCursorMode() == Agave.OBJECT_MODE && (e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
 			level.changeObject(e.getX(),e.getY() - 32);
 	}
 	

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Loads a ROM picked in a file dialog and accepts it only if the bytes at offset 262128 equal
+ * Loads a ROM picked in a file dialog and accepts it only if the bytes at Rom.romTailOffset equal
  * Rom.romTail.
  */
 public class LoadListener implements ActionListener
@@ -68,12 +68,12 @@ public class LoadListener implements ActionListener
 				byte[] test = new byte[Rom.romTail.length];
 
 				// A file too short to hold the signature is not the right rom
-				if (currentRomImage.length < 262128 + Rom.romTail.length)
+				if (currentRomImage.length < Rom.romTailOffset + Rom.romTail.length)
 					correct = false;
 				else
 				{
 					// Copy out the signature bytes
-					System.arraycopy(currentRomImage,262128,test,0,Rom.romTail.length);
+					System.arraycopy(currentRomImage,Rom.romTailOffset,test,0,Rom.romTail.length);
 
 					// Check the bytes against the proper sanity signature
 					for (i = 0;i < test.length;i++)

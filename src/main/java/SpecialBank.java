@@ -104,9 +104,9 @@ implements ItemListener, ActionListener {
         ok.addActionListener(this);
         add(ok);
         
-        diagramExplanation = new Label[3];
+        diagramExplanation = new Label[MAX_ZONES];
         Rectangle rectangle = new Rectangle(Bounds.BANK_DIAGRAM_EXPLANATION_LABEL);        
-        for (int i=0; i<3; i++) {
+        for (int i=0; i<MAX_ZONES; i++) {
             diagramExplanation[i] = new Label("");
             diagramExplanation[i].setBounds(rectangle);
             add(diagramExplanation[i]);
