@@ -71,7 +71,7 @@ public class BankUtils
 				if (seqSelLine==m) {
 					// "[].*" has length 4, so the first three characters of every pattern line are
 					// dropped before the type character is read.
-					patternLine=line.substring(((String)"[].*").length()-1);
+					patternLine=line.substring("[].*".length()-1);
 					int k=0;
 					int sum=0;
 					switch (patternLine.charAt(0)) {

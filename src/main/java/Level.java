@@ -29,7 +29,7 @@ public class Level extends Canvas implements ImageObserver{
 	private Color tooltipFgColor=new Color(6303744);
 	private Color tooltipFgColor2=new Color(32768);
 	private byte map[][], enemies[], xPositions[], yPositions[], bankMap[];
-	private byte tooltip=(byte)0, idHover=(byte)0;
+	private byte tooltip=0, idHover=0;
 	private int xAbsolutePositions[], yAbsolutePositions[],
 		   widthEnemies[], heightEnemies[];
 	private LevelListener levelListener=new LevelListener();
@@ -129,7 +129,7 @@ public class Level extends Canvas implements ImageObserver{
 					fileScene.append("0");
 				fileScene.append(j);
 				fileScene.append(".png");
-				sceneImage[i]=(Image)getToolkit().getImage(fileScene.toString());
+				sceneImage[i]=getToolkit().getImage(fileScene.toString());
 				fileScene.setLength(bufferLength);
 			}
 			if(rom[Rom.headerOffset[stage]+0]==1)
@@ -262,7 +262,7 @@ public class Level extends Canvas implements ImageObserver{
 			}
 			else if(a!=null&&a.getCursorMode()==Agave.OBJECT_MODE){
 							/*Draw higgins*/
-				Image higgins=((Image)getToolkit().getImage("higgins.png"));
+				Image higgins=getToolkit().getImage("higgins.png");
 				if((x==0)&&(a.getHigginsFloor()>=y)&&(a.getHigginsFloor()<=y+MAX_SCENES_VISIBLE_VERTICAL))
 					graphics.drawImage(higgins,
 						40,
@@ -270,8 +270,8 @@ public class Level extends Canvas implements ImageObserver{
 						a.getHigginsVerticalPosition()-higgins.getHeight(this),
 						this);
 							/*Draw higgins return position*/
-				Image higginsReturn=((Image)getToolkit().getImage(
-									"higginsreturn.png"));
+				Image higginsReturn=getToolkit().getImage(
+									"higginsreturn.png");
 				int hrx=(Rom.levelReturn[stage][0])*8+Rom.HIGGINS_BASE_HORIZONTAL_POSITION;
 				int hry=Rom.levelReturn[stage][1];
 				int hrxMap=hrx-x*IMAGE_WIDTH;
@@ -299,7 +299,7 @@ public class Level extends Canvas implements ImageObserver{
 							tooltip|=1;//enemy is unknown and exists a bank problem
 							Dimension warningSize=getImageSize("objects/warning.png");
 						}
-						Image img=(Image)getToolkit().getImage(s);
+						Image img=getToolkit().getImage(s);
 						if(xPositions[i]!=-1||yPositions[i]!=-1){
 							graphics.drawImage(img,
 							(xPosition-widthEnemies[i]/2),
@@ -311,13 +311,13 @@ public class Level extends Canvas implements ImageObserver{
 								Image oneup=null;
 								Dimension oneupsize=null;
 								if(a.getMaximumFloor()>1){
-									oneup=((Image)getToolkit().getImage(
-										"objects/infinite.png"));
+									oneup=getToolkit().getImage(
+										"objects/infinite.png");
 									oneupsize=getImageSize("objects/infinite.png");
 								}
 								else{
-								 	oneup=((Image)getToolkit().getImage(
-										"objects/one.png"));
+								 	oneup=getToolkit().getImage(
+										"objects/one.png");
 								 	oneupsize=getImageSize("objects/one.png");
 								}
 								graphics.drawImage(oneup,
@@ -345,8 +345,8 @@ public class Level extends Canvas implements ImageObserver{
 									break;
 								}
 							if(check){
-								Image warningBonus=((Image)getToolkit().getImage(
-									"objects/warning.png"));
+								Image warningBonus=getToolkit().getImage(
+									"objects/warning.png");
 								Dimension warningBonusSize=getImageSize("objects/warning.png");
 								graphics.drawImage(warningBonus,
 												   xPosition-warningBonusSize.width/2,
@@ -370,15 +370,15 @@ public class Level extends Canvas implements ImageObserver{
 							tooltip|=1;//enemy is unknown and exists a bank problem
 						}
 						graphics.drawImage(
-									(Image)getToolkit().getImage
+									getToolkit().getImage
 									(s),
 									xPosition-widthEnemies[i]/2,
 									yPosition-heightEnemies[i],
 									this);
 						s=null;
 						
-						warningInvisible=((Image)getToolkit().getImage(
-									"objects/invisible.png"));
+						warningInvisible=getToolkit().getImage(
+									"objects/invisible.png");
 						warningInvisibleSize=getImageSize("objects/invisible.png");
 						graphics.drawImage(warningInvisible,
 										   xPosition-warningInvisibleSize.width/2,
@@ -389,13 +389,13 @@ public class Level extends Canvas implements ImageObserver{
 							Image oneup=null;
 							Dimension oneupsize=null;
 							if(a.getMaximumFloor()>1){
-								oneup=((Image)getToolkit().getImage(
-									"objects/infinite.png"));
+								oneup=getToolkit().getImage(
+									"objects/infinite.png");
 								oneupsize=getImageSize("objects/infinite.png");
 							}
 							else{
-							 	oneup=((Image)getToolkit().getImage(
-									"objects/one.png"));
+							 	oneup=getToolkit().getImage(
+									"objects/one.png");
 							 	oneupsize=getImageSize("objects/one.png");
 							}
 							graphics.drawImage(oneup,
@@ -858,7 +858,7 @@ public class Level extends Canvas implements ImageObserver{
 		catch(ArrayIndexOutOfBoundsException e){};
 	}
 	public byte getFocusedScene(){
-		return (byte)map[y+selectedY][x+selectedX];
+		return map[y+selectedY][x+selectedX];
 	}
 	public byte getLastScene(){
 		return (byte)(sceneImage.length-1);

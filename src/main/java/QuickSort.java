@@ -71,10 +71,10 @@ public class QuickSort {
 
 
    public static void main(String args[]) {
-     byte data[]={(byte)(0x54),(byte)(0x43),(byte)(0x10),(byte)(0x32),(byte)(0x21),(byte)(0x10)};
+     byte data[]={0x54,0x43,0x10,0x32,0x21,0x10};
 
 
-    byte values[]={(byte)(0x0f),(byte)(0x0f),(byte)(0x0c),(byte)(0x14),(byte)(0x12),(byte)(0x08)};
+    byte values[]={0x0f,0x0f,0x0c,0x14,0x12,0x08};
     byte directions[]={(byte)(0xa0),(byte)(0x9f),(byte)(0xcd),(byte)(0xcd),(byte)(0xee),(byte)(0xa0)};
 
 
@@ -83,17 +83,17 @@ public class QuickSort {
 
      System.out.println("Unsorted Xpositions");
      for(int n=0;n<data.length;n++) {
-       System.out.print("0x"+Integer.toHexString((int)data[n]&0x000000FF)+" ");
+       System.out.print("0x"+Integer.toHexString(data[n]&0x000000FF)+" ");
      }
 
      System.out.println("\nUnsorted Ypositions");
      for(int n=0;n<values.length;n++) {
-       System.out.print("0x"+Integer.toHexString((int)values[n]&0x000000FF)+" ");
+       System.out.print("0x"+Integer.toHexString(values[n]&0x000000FF)+" ");
      }
 
      System.out.println("\nUnsorted Enemies");
      for(int n=0;n<directions.length;n++) {
-       System.out.print("0x"+Integer.toHexString((int)directions[n]&0x000000FF)+" ");
+       System.out.print("0x"+Integer.toHexString(directions[n]&0x000000FF)+" ");
      }
 
      System.out.println();
@@ -104,17 +104,17 @@ public class QuickSort {
 
     System.out.println("\nSorted Xpositions");
     for(int n=0;n<data.length;n++) {
-       System.out.print("0x"+Integer.toHexString((int)data[n]&0x000000FF)+" ");
+       System.out.print("0x"+Integer.toHexString(data[n]&0x000000FF)+" ");
      }
 
     System.out.println("\nSorted Ypositions");
     for(int n=0;n<values.length;n++) {
-         System.out.print("0x"+Integer.toHexString((int)values[n]&0x000000FF)+" ");
+         System.out.print("0x"+Integer.toHexString(values[n]&0x000000FF)+" ");
        }
 
        System.out.println("\nSorted Enemies");
        for(int n=0;n<directions.length;n++) {
-         System.out.print("0x"+Integer.toHexString((int)directions[n]&0x000000FF)+" ");
+         System.out.print("0x"+Integer.toHexString(directions[n]&0x000000FF)+" ");
        }
    System.out.println();
    }

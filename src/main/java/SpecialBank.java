@@ -228,7 +228,7 @@ implements ItemListener, ActionListener {
         int numZones = (bankSequence == null) ? 1 : bankSequence[k].length + 1;     // The array length is the number of bank changes inside the stage
 
         for (int i=0; i < numZones - 1; i++) {
-        point = (Point) bankSequence[k][i];
+        point = bankSequence[k][i];
         m = point.y;                                  // ZoneEntry
         n = y;                                        // ZoneX
         y = m;                                        // ZoneY
@@ -264,7 +264,7 @@ implements ItemListener, ActionListener {
         numZones = (bankSequence == null) ? 1 : bankSequence[bankSequenceSelect.getSelectedIndex()].length + 1;
         
         for (int i=0; i < numZones - 1; i++) {
-            point = (Point) bankSequence[bankSequenceSelect.getSelectedIndex()][i];
+            point = bankSequence[bankSequenceSelect.getSelectedIndex()][i];
             m = point.y;                                  // ZoneEntry
             n = y;                                        // ZoneX
             y = m;                                        // ZoneY
