@@ -8,8 +8,8 @@ public class BankSelectListener implements ItemListener {
         // Assumes bankSelect was added directly to the Agave frame, so its parent is the frame.
         Agave agave = (Agave)((Choice)ie.getSource()).getParent();
         // The list index is used as the object ID, so row 4 loads "objects/04.png".
-        StringBuffer s = new StringBuffer(agave.getFilename(agave.getObjectSelect().getSelectedIndex(), -1));
-        agave.getObjectImage().setImage(s.toString());
+        String image = agave.getFilename(agave.getObjectSelect().getSelectedIndex(), -1);
+        agave.getObjectImage().setImage(image);
         agave.getObjectImage().repaint();
         agave.repaintLevel();
         agave.setCurrentBankHexString();

@@ -1,4 +1,3 @@
-import java.awt.Point;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -47,8 +46,6 @@ public class BankUtils
 		String line;
 		String patternLine;
 		byte[][] bytesPattern;
-		Point[][] landingPlace=null;
-		agave.getObjectSelect();
 
 		byte[] bankCopy=null;
 		byte[] bankMap=null;
@@ -73,7 +70,6 @@ public class BankUtils
 					// dropped before the type character is read.
 					patternLine=line.substring("[].*".length()-1);
 					int k=0;
-					int sum=0;
 					switch (patternLine.charAt(0)) {
 						// The stage list comes before the first space as comma-separated hex, and
 						// the byte patterns follow it.

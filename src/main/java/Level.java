@@ -297,7 +297,6 @@ public class Level extends Canvas implements ImageObserver{
 						String s=a.getFilename(enemies[i], (xAbsolutePositions[i]/IMAGE_WIDTH));
 						if(s.indexOf("unknown")!=-1&&idHover==(byte)i){
 							tooltip|=1;//enemy is unknown and exists a bank problem
-							Dimension warningSize=getImageSize("objects/warning.png");
 						}
 						Image img=getToolkit().getImage(s);
 						if(xPositions[i]!=-1||yPositions[i]!=-1){
@@ -672,7 +671,6 @@ public class Level extends Canvas implements ImageObserver{
 	}
 	public void deleteObject(int x, int y){
 		int idx=hoveringObject(x,y);
-		Agave a=(Agave)getParent();
 		System.out.println("Deleting object #"+idx);
 		if(idx!=-1){
 				xPositions[idx]=-1;

@@ -251,7 +251,6 @@ public class LevelListener implements MouseMotionListener, MouseListener, KeyLis
 	
 	public void mouseEntered(MouseEvent e)
 	{
-		Level level = (Level)e.getSource();
 	}
 	
 	public void mouseExited(MouseEvent e)

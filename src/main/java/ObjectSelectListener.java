@@ -18,7 +18,7 @@ public class ObjectSelectListener implements ItemListener
 		
 		// Shows the image for the newly selected row in the preview and repaints it at once.
 		String imageFile = a.getFilename(l.getSelectedIndex(), -1);
-		a.getObjectImage().setImage(imageFile.toString());
+		a.getObjectImage().setImage(imageFile);
 		a.getObjectImage().repaint();
 	}
 }

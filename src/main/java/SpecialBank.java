@@ -213,14 +213,13 @@ implements ItemListener, ActionListener {
     public byte[] getBankMap(byte[] bankSet, int stage) {
     
         Point point;
-        int m, n;
+        int n;
         int x;
         int y = 0;
         int bk = bankSet[1];
         // This also overwrites the dialog's width field.
         this.width = Rom.scenesOffset[stage][1];
-        byte[] bankMap = null;
-        bankMap = new byte[width];
+        byte[] bankMap = new byte[width];
         // bankSet[2] holds the 1-based sequence number written by fillBankMap(), so it must be at
         // least 1.
         int k = bankSet[2] - 1;
@@ -229,11 +228,10 @@ implements ItemListener, ActionListener {
 
         for (int i=0; i < numZones - 1; i++) {
         point = bankSequence[k][i];
-        m = point.y;                                  // ZoneEntry
         n = y;                                        // ZoneX
-        y = m;                                        // ZoneY
+        y = point.y;                                  // ZoneY, the zone's end
         x = point.x;                                  // Bank number area
-            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array equals m which corresponds to point.y, cut at the stage width
+            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array is point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
             // Example: width 20 and a change at column 18 give 20 - 18 = 2, so the bank is not
@@ -241,8 +239,7 @@ implements ItemListener, ActionListener {
             if (width - y > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
                 bk = x;                               // Bank change
         }
-        k = width;                               // Not needed, but easier to follow
-        for (int j=y; j<k; j++) {                 // Fill the last block
+        for (int j=y; j<width; j++) {                 // Fill the last block
             bankMap[j] = (byte) (bk & 0xff);
         }
     
@@ -254,7 +251,7 @@ implements ItemListener, ActionListener {
     public void fillBankMap() {
     
         Point point;
-        int m, n;
+        int n;
         int x;
         int y = 0;
         int bk = bank[bankSelect.getSelectedIndex()][1];
@@ -265,11 +262,10 @@ implements ItemListener, ActionListener {
         
         for (int i=0; i < numZones - 1; i++) {
             point = bankSequence[bankSequenceSelect.getSelectedIndex()][i];
-            m = point.y;                                  // ZoneEntry
             n = y;                                        // ZoneX
-            y = m;                                        // ZoneY
+            y = point.y;                                  // ZoneY, the zone's end
             x = point.x;                                  // Bank number area
-            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array equals m which corresponds to point.y, cut at the stage width
+            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array is point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
             if (width - y > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6

@@ -11,7 +11,7 @@ implements ItemListener {
         // The Choice must sit directly in the Agave frame.
         Agave agave = (Agave) stageSelect.getParent();
         String image = agave.getFilename(agave.getObjectSelect().getSelectedIndex(), -1);
-        agave.getObjectImage().setImage(image.toString());
+        agave.getObjectImage().setImage(image);
         agave.getObjectImage().repaint();
         // The preview is refreshed always, but the stage and bank change only once a ROM is
         // loaded.
