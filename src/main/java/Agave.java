@@ -329,8 +329,8 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
     }
     
     // General methods
-    public void setStage(int selType, boolean restore_Level) {
-        level.setStage(selType, restore_Level);
+    public void setStage(int stage, boolean keepChanges) {
+        level.setStage(stage, keepChanges);
         level.repaint();
     }
     public void repaintLevel() { level.repaint(); }
@@ -345,7 +345,7 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
     public String getRomFileName() { return romFileName; }
     
     // read the right PNG filename ("objects/04.01.png")
-    public String getFilename(int objectId, int hitbox) {
+    public String getFilename(int objectId, int column) {
         StringBuffer s = new StringBuffer();
         BankUtils b = new BankUtils(this);
         // mask the ID to one byte
@@ -358,10 +358,10 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
         File f = new File(s.toString());
         
         // A custom bank, when set, takes priority over the bank chosen in the list.
-        String code = Integer.toHexString(b.verify((customBank == null)?getBank():customBank, objectId, hitbox));
+        String code = Integer.toHexString(b.verify((customBank == null)?getBank():customBank, objectId, column));
         // A code of 0 forces the suffixed name "XX.00.png" even when the plain file exists.
         if(!f.exists() || code.equals("0")) {
-            // adds .(hitbox)
+            // adds .(code)
             s.setLength(s.length()-4);
             s.append(".");
             // left zero

@@ -36,11 +36,11 @@ public class BankUtils
 	}
 
 	/**
-	 * Returns 0 when the bank does not fit pattern line seqSelLine and nonzero when it does. For
+	 * Returns 0 when the bank does not fit pattern line objectId and nonzero when it does. For
 	 * PAIRED patterns the value is the 1-based matching column. A line number past the end of the
 	 * file returns 1, and a read or parse failure returns fit as it stood at that point.
 	 */
-	public int verify(byte[] bank,int seqSelLine,int selBank)
+	public int verify(byte[] bank,int objectId,int column)
 	{
 		int fit=1;
 		String line;
@@ -60,12 +60,12 @@ public class BankUtils
 		try {
 			// always parse the constraints file from its beginning
 			fp.seek(0);
-			// The first ten lines are a header, so seqSelLine 0 is the eleventh line of the file.
+			// The first ten lines are a header, so objectId 0 is the eleventh line of the file.
 			for (int g=0;g<10;g++)
 				fp.readLine();
 			int m=0;
 			while ((line=fp.readLine())!=null) {
-				if (seqSelLine==m) {
+				if (objectId==m) {
 					// "[].*" has length 4, so the first three characters of every pattern line are
 					// dropped before the type character is read.
 					patternLine=line.substring("[].*".length()-1);
@@ -74,7 +74,7 @@ public class BankUtils
 						// The stage list comes before the first space as comma-separated hex, and
 						// the byte patterns follow it.
 						case '!': { // pattern restricted to certain stage tilesets
-							int sbank=agave.getStageSelect().getSelectedIndex();
+							int stage=agave.getStageSelect().getSelectedIndex();
 							patternLine=patternLine.substring(1);
 							StringTokenizer tokenStages=new StringTokenizer(patternLine.substring(0,patternLine.indexOf(" ")),",");
 							byte[] stages=new byte[tokenStages.countTokens()];
@@ -93,7 +93,7 @@ public class BankUtils
 								int hx=-1;
 								String token=tokenLine.nextToken();
 								hx=Integer.valueOf(token,16);
-								if (Rom.stagesTileset[sbank]==hx) {
+								if (Rom.stagesTileset[stage]==hx) {
 									fit=1;
 									break;
 								}
@@ -129,11 +129,11 @@ public class BankUtils
 								}
 								ns++;
 							}
-							// A negative selBank checks the passed bank directly. Otherwise byte 1
-							// comes from bankMap at selBank and byte 2 is cleared.
-							if (bankCopy!=null && selBank>=0) {
+							// A negative column checks the passed bank directly. Otherwise byte 1
+							// comes from bankMap at column and byte 2 is cleared.
+							if (bankCopy!=null && column>=0) {
 								bankCopy[0]=bank[0];
-								bankCopy[1]=bankMap[selBank];
+								bankCopy[1]=bankMap[column];
 								bankCopy[2]=0;
 								fit=match(bankCopy,bytesPattern,SPECIAL,stages);
 								return fit;
@@ -177,9 +177,9 @@ public class BankUtils
 								}
 								k++;
 							}
-							if (bankCopy!=null && selBank>=0) {
+							if (bankCopy!=null && column>=0) {
 								bankCopy[0]=bank[0];
-								bankCopy[1]=bankMap[selBank];
+								bankCopy[1]=bankMap[column];
 								bankCopy[2]=0;
 								fit=match(bankCopy,bytesPattern,PAIRED,null);
 								return fit;
@@ -215,9 +215,9 @@ public class BankUtils
 								}
 								k++;
 							}
-							if (bankCopy!=null && selBank>=0) {
+							if (bankCopy!=null && column>=0) {
 								bankCopy[0]=bank[0];
-								bankCopy[1]=bankMap[selBank];
+								bankCopy[1]=bankMap[column];
 								bankCopy[2]=0;
 								fit=match(bankCopy,bytesPattern,NORMAL,null);
 								return fit;
@@ -313,9 +313,9 @@ public class BankUtils
 				bit&=1;
 				int subbit=0;
 				// The stage list is checked again here, on top of the same byte test as NORMAL.
-				int shortStage=Rom.stagesTileset[agave.getStageSelect().getSelectedIndex()];
+				int tileset=Rom.stagesTileset[agave.getStageSelect().getSelectedIndex()];
 				for (int x=0;x<stages.length;x++)
-					if (shortStage==stages[x])
+					if (tileset==stages[x])
 						subbit|=1;
 				bit&=subbit;
 				if (bit==0)

@@ -105,7 +105,7 @@ public class Level extends Canvas implements ImageObserver{
 	public void setStage(int level, boolean keepChanges) {
 		String[] sceneName;
 		StringBuffer fileScene=new StringBuffer();
-		byte auxiliarBank[]=null;
+		byte stageBank[]=null;
 		if(keepChanges)
 			keepChanges();
 		Agave a=(Agave)getParent();
@@ -154,15 +154,15 @@ public class Level extends Canvas implements ImageObserver{
 			// are compared with each known bank, and the first full match is selected. If none
 			// matches, nothing is selected.
 			if(Rom.getRom()[Rom.headerOffset[stage]+Rom.OBJECT_BANK_POSITION[2]]==0){
-				auxiliarBank=new byte[4];
-				byte bankMap[][]=a.getBanks();
+				stageBank=new byte[4];
+				byte banks[][]=a.getBanks();
 				boolean ok=true;
-				for(int i=0; i<auxiliarBank.length; i++)
-					auxiliarBank[i]=Rom.getRom()[Rom.headerOffset[stage]+Rom.OBJECT_BANK_POSITION[i]];
-				for(int i=0; i<bankMap.length; i++){
+				for(int i=0; i<stageBank.length; i++)
+					stageBank[i]=Rom.getRom()[Rom.headerOffset[stage]+Rom.OBJECT_BANK_POSITION[i]];
+				for(int i=0; i<banks.length; i++){
 					ok=true;
-					for(int j=0; j<bankMap[i].length&&ok; j++)
-						if(auxiliarBank[j]!=bankMap[i][j])
+					for(int j=0; j<banks[i].length&&ok; j++)
+						if(stageBank[j]!=banks[i][j])
 							ok=false;
 					if(ok){
 						a.getBankSelect().select(i);
@@ -172,11 +172,11 @@ public class Level extends Canvas implements ImageObserver{
 				a.setVisiblecustomBankButton(false);
 			}
 			else{
-				auxiliarBank=new byte[4];
-				for(int i=0; i<auxiliarBank.length; i++)
-					auxiliarBank[i]=Rom.getRom()[Rom.headerOffset[stage]+Rom.OBJECT_BANK_POSITION[i]];
-				a.setCustomBank(auxiliarBank);
-				a.setBankMap(a.getBankMap(auxiliarBank, stage));
+				stageBank=new byte[4];
+				for(int i=0; i<stageBank.length; i++)
+					stageBank[i]=Rom.getRom()[Rom.headerOffset[stage]+Rom.OBJECT_BANK_POSITION[i]];
+				a.setCustomBank(stageBank);
+				a.setBankMap(a.getBankMap(stageBank, stage));
 				a.setVisiblecustomBankButton(true);
 				a.setCurrentBankHexString();
 			}
@@ -228,7 +228,7 @@ public class Level extends Canvas implements ImageObserver{
 }
 		sceneName=null;
 		fileScene=null;
-		auxiliarBank=null;
+		stageBank=null;
 		a=null;
 		rom=null;
 	}

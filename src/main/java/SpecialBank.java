@@ -172,9 +172,9 @@ implements ItemListener, ActionListener {
                     // Each token is "x,y" in hex: x is the bank switched to, y is the column where
                     // the switch happens. "52,0A" gives Point(0x52, 10). byteValue() keeps only
                     // the low 8 bits, so values from 0x80 come out negative.
-                    byte ar = Integer.valueOf(token.nextToken(), 16).byteValue();
-                    byte bk = Integer.valueOf(token.nextToken(), 16).byteValue();
-                    bankSequence[i][j] = new Point(ar, bk);
+                    byte newBank = Integer.valueOf(token.nextToken(), 16).byteValue();
+                    byte column = Integer.valueOf(token.nextToken(), 16).byteValue();
+                    bankSequence[i][j] = new Point(newBank, column);
                 }
             }
             
@@ -213,33 +213,33 @@ implements ItemListener, ActionListener {
     public byte[] getBankMap(byte[] bankSet, int stage) {
     
         Point point;
-        int n;
-        int x;
-        int y = 0;
+        int zoneStart;
+        int nextBank;
+        int zoneEnd = 0;
         int bk = bankSet[1];
         // This also overwrites the dialog's width field.
         this.width = Rom.scenesOffset[stage][1];
         byte[] bankMap = new byte[width];
         // bankSet[2] holds the 1-based sequence number written by fillBankMap(), so it must be at
         // least 1.
-        int k = bankSet[2] - 1;
+        int sequence = bankSet[2] - 1;
         
-        int numZones = (bankSequence == null) ? 1 : bankSequence[k].length + 1;     // The array length is the number of bank changes inside the stage
+        int numZones = (bankSequence == null) ? 1 : bankSequence[sequence].length + 1;     // The array length is the number of bank changes inside the stage
 
         for (int i=0; i < numZones - 1; i++) {
-        point = bankSequence[k][i];
-        n = y;                                        // ZoneX
-        y = point.y;                                  // ZoneY, the zone's end
-        x = point.x;                                  // Bank number area
-            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array is point.y, cut at the stage width
+            point = bankSequence[sequence][i];
+            zoneStart = zoneEnd;
+            zoneEnd = point.y;
+            nextBank = point.x;
+            for (int j=zoneStart; j<Math.min(zoneEnd, width); j++) {  // The zone ends at point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
             // Example: width 20 and a change at column 18 give 20 - 18 = 2, so the bank is not
             // switched.
-            if (width - y > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
-                bk = x;                               // Bank change
+            if (width - zoneEnd > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
+                bk = nextBank;                               // Bank change
         }
-        for (int j=y; j<width; j++) {                 // Fill the last block
+        for (int j=zoneEnd; j<width; j++) {                 // Fill the last block
             bankMap[j] = (byte) (bk & 0xff);
         }
     
@@ -251,9 +251,9 @@ implements ItemListener, ActionListener {
     public void fillBankMap() {
     
         Point point;
-        int n;
-        int x;
-        int y = 0;
+        int zoneStart;
+        int nextBank;
+        int zoneEnd = 0;
         int bk = bank[bankSelect.getSelectedIndex()][1];
         stage = agave.getStageSelect().getSelectedIndex();
         width = Rom.scenesOffset[stage][1];
@@ -262,16 +262,16 @@ implements ItemListener, ActionListener {
         
         for (int i=0; i < numZones - 1; i++) {
             point = bankSequence[bankSequenceSelect.getSelectedIndex()][i];
-            n = y;                                        // ZoneX
-            y = point.y;                                  // ZoneY, the zone's end
-            x = point.x;                                  // Bank number area
-            for (int j=n; j<Math.min(y, width); j++) {  // Limit of the upper array is point.y, cut at the stage width
+            zoneStart = zoneEnd;
+            zoneEnd = point.y;
+            nextBank = point.x;
+            for (int j=zoneStart; j<Math.min(zoneEnd, width); j++) {  // The zone ends at point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
-            if (width - y > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
-                bk = x;                               // Bank change
+            if (width - zoneEnd > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
+                bk = nextBank;                               // Bank change
         }
-        for (int j=y; j<width; j++) {                 // Fill the last block
+        for (int j=zoneEnd; j<width; j++) {                 // Fill the last block
             bankMap[j] = (byte) (bk & 0xff);
         }
         
@@ -374,14 +374,14 @@ implements ItemListener, ActionListener {
         // At 16 pixels per column, 464 pixels hold 29 columns.
         Image image = createImage(464, 48);
         Graphics doubleBufferGraphics = image.getGraphics();
-        Integer tempTable = null;
+        Integer colorKey = null;
 
         for (int i=0; i<bankMap.length; i++) {
-            if (tempTable == null || tempTable.intValue() != bankMap[i]) {
+            if (colorKey == null || colorKey.intValue() != bankMap[i]) {
                 // Masked with 0xff to match the unsigned keys of the colour table.
-                tempTable = new Integer(bankMap[i] & 0xff);
+                colorKey = new Integer(bankMap[i] & 0xff);
             }
-            doubleBufferGraphics.setColor((Color) color.get(tempTable));
+            doubleBufferGraphics.setColor((Color) color.get(colorKey));
             doubleBufferGraphics.fillRect(i * 16, 0, 16, 16);
             doubleBufferGraphics.setColor(Color.WHITE);
             // The column index is drawn in hex.
