@@ -113,9 +113,9 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
         // objects.txt is a text file listing the editable objects, one per line
         try {
             RandomAccessFile objects = new RandomAccessFile("objects.txt", "r");
-            String temp;
+            String line;
             // loads the file and adds it to the objectSelect control
-            while((temp = objects.readLine()) != null) objectSelect.add(temp);
+            while((line = objects.readLine()) != null) objectSelect.add(line);
             objects.close();
         } catch(FileNotFoundException e) {
             System.out.println("objects.txt was not found");
@@ -136,16 +136,16 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
         stageSelectListener = new StageSelectListener();
         stageSelect.addItemListener(stageSelectListener);
         stageSelect.setBounds(Bounds.STAGE_OPTION);
-        int a = 1;
-        int b = 1;
+        int world = 1;
+        int round = 1;
         for(int i = 0; i < Rom.stagesTileset.length; i++) {
-            // Stages are listed eight per world and numbered a-b, where b runs 1..8 and a goes up
-            // after b passes 8. Values 7 and 8 print as (char)(58+b), so 7 becomes 'A' and 8
-            // becomes 'B'. Stage i=7 is "1-B" and i=8 is "2-1".
-            stageSelect.add(a+"-"+(b>=7?(char)(58+b):String.valueOf(b))+" "+Rom.levelNames[Rom.stagesTileset[i]]);
-            if(++b > 8) {
-                b = 1;
-                a++;
+            // Stages are listed eight per world and numbered world-round, where round runs 1..8 and
+            // world goes up after round passes 8. Values 7 and 8 print as (char)(58+round), so 7
+            // becomes 'A' and 8 becomes 'B'. Stage i=7 is "1-B" and i=8 is "2-1".
+            stageSelect.add(world+"-"+(round>=7?(char)(58+round):String.valueOf(round))+" "+Rom.levelNames[Rom.stagesTileset[i]]);
+            if(++round > 8) {
+                round = 1;
+                world++;
             }
         }
         stageSelect.select(0);
@@ -177,9 +177,9 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
             RandomAccessFile banks = new RandomAccessFile("banks.txt", "r");
             // skips the header line
             banks.readLine();
-            String temp;
+            String line;
             // count banks
-            while((temp = banks.readLine()) != null) {
+            while((line = banks.readLine()) != null) {
                 banksCount++;
             }
             banks.seek(0);
@@ -190,8 +190,8 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
             // counts go out of step.
             bank = new byte[banksCount][];
             int counter = 0;
-            while((temp = banks.readLine()) != null) {
-                StringTokenizer st = new StringTokenizer(temp, ";");
+            while((line = banks.readLine()) != null) {
+                StringTokenizer st = new StringTokenizer(line, ";");
                 // Choice items and bank[] rows are added in the same loop, so a Choice index is
                 // also a row index into bank.
                 bankSelect.add(st.nextToken());
@@ -485,15 +485,15 @@ public class Agave extends Frame implements ItemListener, ActionListener, Adjust
     public void setCurrentBankHexString() {
         
         // updates the status bar
-        byte[] aux;
-        if(customBank != null) aux = getCustomBank();
-        else aux = getBank();
+        byte[] currentBank;
+        if(customBank != null) currentBank = getCustomBank();
+        else currentBank = getBank();
         StringBuffer s = new StringBuffer();
         s.append("Current bank RAW data: ");
-        for(int i = 0;i < aux.length;i++) {
+        for(int i = 0;i < currentBank.length;i++) {
             s.append("0x");
-            if(Integer.toHexString(aux[i] & 0xFF).length() == 1) s.append("0");
-            s.append(Integer.toHexString(aux[i] & 0xFF));
+            if(Integer.toHexString(currentBank[i] & 0xFF).length() == 1) s.append("0");
+            s.append(Integer.toHexString(currentBank[i] & 0xFF));
             s.append(" ");
         }
         

@@ -54,8 +54,8 @@ public class ObjectSelection extends Dialog implements MouseMotionListener, Mous
 		xMouse = 0;
 		yMouse = 0;
 		
-		Vector v = new Vector();
-		StringBuffer temp = new StringBuffer();
+		Vector names = new Vector();
+		StringBuffer path = new StringBuffer();
 		multipleObjects = new Hashtable();
 
 		try
@@ -66,12 +66,12 @@ public class ObjectSelection extends Dialog implements MouseMotionListener, Mous
 			// Each line of objects.txt names one object, and the line count sets how many images
 			// are loaded.
 			while ((s = r.readLine()) != null)
-				v.addElement(s);
+				names.addElement(s);
 
-			objectName = new String[v.size()];
-			object = new Image[v.size()];
+			objectName = new String[names.size()];
+			object = new Image[names.size()];
 
-			v.copyInto(objectName);
+			names.copyInto(objectName);
 			r.close();
 
 			r = new RandomAccessFile("multipleobjects.txt","r");
@@ -89,60 +89,60 @@ public class ObjectSelection extends Dialog implements MouseMotionListener, Mous
 
 			for (int i = 0;i < object.length;i++)
 			{
-				temp.setLength(0);
-				temp.append("objects/");
+				path.setLength(0);
+				path.append("objects/");
 
 				// IDs are padded to two hex digits, so 10 becomes "objects/0a.png".
 				if (Integer.toHexString(i).length() == 1)
-					temp.append("0");
+					path.append("0");
 
-				temp.append(Integer.toHexString(i));
-				temp.append(".png");
+				path.append(Integer.toHexString(i));
+				path.append(".png");
 
 				// Locate another path
-				if (!(new File(temp.toString()).exists()))
+				if (!(new File(path.toString()).exists()))
 				{
 					// This keeps "objects/0a." (11 characters for a two-digit ID) and appends the
 					// mapped suffix or 01, giving e.g. "objects/0a.01.png".
-					temp.setLength(11);
+					path.setLength(11);
 					Integer key = new Integer(i);
 
 					if (multipleObjects.containsKey(key))
-						temp.append((String)multipleObjects.get(key));
+						path.append((String)multipleObjects.get(key));
 					else
-						temp.append("01");
-					temp.append(".png");
+						path.append("01");
+					path.append(".png");
 				}
 
 				// If that file is missing too, the placeholder is used, so every slot holds an
 				// image.
-				if (!(new File(temp.toString()).exists()))
+				if (!(new File(path.toString()).exists()))
 				{
-					temp.setLength(0);
-					temp.append("objects/unknown.png");
+					path.setLength(0);
+					path.append("objects/unknown.png");
 				}
 
-				object[i] = getToolkit().getImage(temp.toString());
+				object[i] = getToolkit().getImage(path.toString());
 			}
 		}
 		catch (FileNotFoundException fnfe)
 		{
 			// A missing or unreadable list file ends the program.
 			System.out.println("objects.txt was not found");
-			v = null;
-			temp = null;
+			names = null;
+			path = null;
 			System.exit(0);
 		}
 		catch (IOException ioe)
 		{
 			System.out.println("Error reading objects.txt");
-			v = null;
-			temp = null;
+			names = null;
+			path = null;
 			System.exit(0);
 		}
 		
-		v = null;
-		temp = null;
+		names = null;
+		path = null;
 		
 		setSize(Bounds.MSGBOX_WINDOW_SIZE);
 		setLocation(a.getLocation().x + a.getWidth() / 2, a.getLocation().y + a.getHeight() / 2);

@@ -6,12 +6,12 @@ public class QuickSort {
    * Packs each index's dir, x and y into one 3-byte entry so the three arrays are reordered
    * together; x and y must be at least as long as dir.
    */
-  public void quickSortEnemies(byte dir[],byte x[],byte y[],boolean o) {
+  public void quickSortEnemies(byte ids[],byte x[],byte y[],boolean descending) {
     byte[] entry;
     Vector entries=new Vector();
-    for(int n=0;n<dir.length;n++) {
+    for(int n=0;n<ids.length;n++) {
       entry=new byte[3];
-      entry[0]=dir[n];
+      entry[0]=ids[n];
       entry[1]=x[n];
       entry[2]=y[n];
       entries.addElement(entry);
@@ -19,11 +19,11 @@ public class QuickSort {
     // Sorts ascending by unsigned x; entries with equal x may come out in either order.
     quickSort(entries);
     // reverse order (if it's the case)
-    if (o) {
+    if (descending) {
       // Writing entry n to slot size-n-1 turns the ascending result into descending x.
       for(int n=0;n<entries.size();n++) {
         entry=(byte[])entries.elementAt(n);
-        dir[entries.size()-n-1]=entry[0];
+        ids[entries.size()-n-1]=entry[0];
         x[entries.size()-n-1]=entry[1];
         y[entries.size()-n-1]=entry[2];
       }
@@ -31,7 +31,7 @@ public class QuickSort {
     else {
       for(int n=0;n<entries.size();n++) {
         entry=(byte[])entries.elementAt(n);
-        dir[n]=entry[0];
+        ids[n]=entry[0];
         x[n]=entry[1];
         y[n]=entry[2];
       }
@@ -71,50 +71,50 @@ public class QuickSort {
 
 
    public static void main(String args[]) {
-     byte data[]={0x54,0x43,0x10,0x32,0x21,0x10};
+     byte xPositions[]={0x54,0x43,0x10,0x32,0x21,0x10};
 
 
-    byte values[]={0x0f,0x0f,0x0c,0x14,0x12,0x08};
-    byte directions[]={(byte)(0xa0),(byte)(0x9f),(byte)(0xcd),(byte)(0xcd),(byte)(0xee),(byte)(0xa0)};
+    byte yPositions[]={0x0f,0x0f,0x0c,0x14,0x12,0x08};
+    byte ids[]={(byte)(0xa0),(byte)(0x9f),(byte)(0xcd),(byte)(0xcd),(byte)(0xee),(byte)(0xa0)};
 
 
 
-     QuickSort enemies=new QuickSort();
+     QuickSort sorter=new QuickSort();
 
      System.out.println("Unsorted Xpositions");
-     for(int n=0;n<data.length;n++) {
-       System.out.print("0x"+Integer.toHexString(data[n]&0x000000FF)+" ");
+     for(int n=0;n<xPositions.length;n++) {
+       System.out.print("0x"+Integer.toHexString(xPositions[n]&0x000000FF)+" ");
      }
 
      System.out.println("\nUnsorted Ypositions");
-     for(int n=0;n<values.length;n++) {
-       System.out.print("0x"+Integer.toHexString(values[n]&0x000000FF)+" ");
+     for(int n=0;n<yPositions.length;n++) {
+       System.out.print("0x"+Integer.toHexString(yPositions[n]&0x000000FF)+" ");
      }
 
      System.out.println("\nUnsorted Enemies");
-     for(int n=0;n<directions.length;n++) {
-       System.out.print("0x"+Integer.toHexString(directions[n]&0x000000FF)+" ");
+     for(int n=0;n<ids.length;n++) {
+       System.out.print("0x"+Integer.toHexString(ids[n]&0x000000FF)+" ");
      }
 
      System.out.println();
 
-     // Sorts by data, the x positions, in descending order, so x prints as 0x54 0x43 0x32 0x21
-     // 0x10 0x10, with each y and direction byte kept beside its x.
-     enemies.quickSortEnemies(directions,data, values, true);
+     // Sorts by the x positions in descending order, so x prints as 0x54 0x43 0x32 0x21
+     // 0x10 0x10, with each y and ID byte kept beside its x.
+     sorter.quickSortEnemies(ids,xPositions, yPositions, true);
 
     System.out.println("\nSorted Xpositions");
-    for(int n=0;n<data.length;n++) {
-       System.out.print("0x"+Integer.toHexString(data[n]&0x000000FF)+" ");
+    for(int n=0;n<xPositions.length;n++) {
+       System.out.print("0x"+Integer.toHexString(xPositions[n]&0x000000FF)+" ");
      }
 
     System.out.println("\nSorted Ypositions");
-    for(int n=0;n<values.length;n++) {
-         System.out.print("0x"+Integer.toHexString(values[n]&0x000000FF)+" ");
+    for(int n=0;n<yPositions.length;n++) {
+         System.out.print("0x"+Integer.toHexString(yPositions[n]&0x000000FF)+" ");
        }
 
        System.out.println("\nSorted Enemies");
-       for(int n=0;n<directions.length;n++) {
-         System.out.print("0x"+Integer.toHexString(directions[n]&0x000000FF)+" ");
+       for(int n=0;n<ids.length;n++) {
+         System.out.print("0x"+Integer.toHexString(ids[n]&0x000000FF)+" ");
        }
    System.out.println();
    }
