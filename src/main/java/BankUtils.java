@@ -63,9 +63,9 @@ public class BankUtils
 			// The first ten lines are a header, so objectId 0 is the eleventh line of the file.
 			for (int g=0;g<10;g++)
 				fp.readLine();
-			int m=0;
+			int lineNumber=0;
 			while ((line=fp.readLine())!=null) {
-				if (objectId==m) {
+				if (objectId==lineNumber) {
 					// "[].*" has length 4, so the first three characters of every pattern line are
 					// dropped before the type character is read.
 					patternLine=line.substring("[].*".length()-1);
@@ -228,7 +228,7 @@ public class BankUtils
 							}
 					}
 				}
-				m++;
+				lineNumber++;
 			}
 			return fit;
 		}

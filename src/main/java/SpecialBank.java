@@ -236,7 +236,7 @@ implements ItemListener, ActionListener {
             }
             // Example: width 20 and a change at column 18 give 20 - 18 = 2, so the bank is not
             // switched.
-            if (width - zoneEnd > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
+            if (width - zoneEnd > 2 || Rom.stagesTileset[stage] == Rom.IN_THE_ABYSS)   // No bank change in the last 2 columns, except for IN THE ABYSS
                 bk = nextBank;                               // Bank change
         }
         for (int j=zoneEnd; j<width; j++) {                 // Fill the last block
@@ -268,7 +268,7 @@ implements ItemListener, ActionListener {
             for (int j=zoneStart; j<Math.min(zoneEnd, width); j++) {  // The zone ends at point.y, cut at the stage width
                 bankMap[j] = (byte) (bk & 0xff);
             }
-            if (width - zoneEnd > 2 || Rom.stagesTileset[stage] == 6)   // No bank change in the last 2 columns, except for tileset 6
+            if (width - zoneEnd > 2 || Rom.stagesTileset[stage] == Rom.IN_THE_ABYSS)   // No bank change in the last 2 columns, except for IN THE ABYSS
                 bk = nextBank;                               // Bank change
         }
         for (int j=zoneEnd; j<width; j++) {                 // Fill the last block
