@@ -370,7 +370,7 @@ implements ItemListener, ActionListener {
     public void paint(Graphics g) {
 
         super.paint(g);
-        Point rectangle = Bounds.DIAGRAM_CANVAS;
+        Point origin = Bounds.DIAGRAM_CANVAS;
         // At 16 pixels per column, 464 pixels hold 29 columns.
         Image image = createImage(464, 48);
         Graphics doubleBufferGraphics = image.getGraphics();
@@ -388,7 +388,7 @@ implements ItemListener, ActionListener {
             doubleBufferGraphics.drawString(Integer.toHexString(i), i * 16 + 2, 10);
         }
 
-        g.drawImage(image, rectangle.x, rectangle.y, this);
+        g.drawImage(image, origin.x, origin.y, this);
     }
 
     //-----------------------------------------------------------------------------------------------------------------
